@@ -84,7 +84,7 @@ public class MembersActivity extends BaseActivity {
         // show dialog
         showDialog(true);
 
-        final String serverUrl = "http://203.0.113.10/api/v1/communities/"
+        final String serverUrl = NetworkUtils.SERVER_URL + "communities/"
                 + LoginActivity.getCommunityID(this) + "/members";
 
         Cache cache = AppController.getInstance().getRequestQueue().getCache();

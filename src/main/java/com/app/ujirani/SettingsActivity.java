@@ -229,7 +229,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void getCommunities() {
         showDialog( true);
-        String serverUrl = "http://203.0.113.29/api/v1/communities";
+        String serverUrl = NetworkUtils.SERVER_URL + "communities";
 
         Cache cache = AppController.getInstance().getRequestQueue().getCache();
         Cache.Entry entry = cache.get(serverUrl);

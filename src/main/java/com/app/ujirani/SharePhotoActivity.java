@@ -222,7 +222,7 @@ public class SharePhotoActivity extends BaseActivity {
 
             postMessage(message, community, contact);
         } else {
-            ((EditText) findViewById(R.id.editMessage)).setError("Message can't be empty!");
+            ((EditText) findViewById(R.id.photo_caption)).setError("Message can't be empty!");
         }
     }
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class NetworkUtils {
     private static final String TAG = "NetworkUtils";
 
-    public static final String SERVER_URL = "http://203.0.113.10/api/v1/";
+    public static final String SERVER_URL = System.getProperty("ujirani.server", "http://203.0.113.10/api/v1/");
 
     public static Bundle signup(String name, String email, String deviceId, String photo) {
         String serverUrl = SERVER_URL + "sign_up";
@@ -443,7 +443,7 @@ public class NetworkUtils {
 
     public static boolean updateDeviceId(String contact, String deviceid) {
 
-        String serverUrl = SERVER_URL + "/contacts/" + contact + "/set_device";
+        String serverUrl = SERVER_URL + "contacts/" + contact + "/set_device";
 
         boolean status = false;
 
