@@ -77,11 +77,11 @@ public class MessagesTest extends ServerTest {
 
     @Test
     public void readsAThreadAndRepliesInIt() throws Exception {
-        String me = setUpUser("5", "Nyali");
+        String me = setUpUser("1", "Kilimani");
         DatabaseController.initialize(context());
         NotificationController table = DatabaseController.getDatabaseHelper().notificationController;
-        Notification root = NetworkUtils.createNotification(me, "5", "Lost cat", "", false);
-        Notification reply = NetworkUtils.createNotification(me, "5", "Seen near the shop", root.id, true);
+        Notification root = NetworkUtils.createNotification(me, "1", "Lost cat", "", false);
+        Notification reply = NetworkUtils.createNotification(me, "1", "Seen near the shop", root.id, true);
         root.status = 1;
         reply.status = 1;
         table.save(root);
@@ -99,7 +99,7 @@ public class MessagesTest extends ServerTest {
         }
 
         submit(screen, "Found her, thanks");
-        JSONObject posted = last(serverNotifications("5"));
+        JSONObject posted = last(serverNotifications("1"));
         assertEquals("Found her, thanks", posted.getString("message"));
         assertEquals(root.id, posted.getString("reply_id"));
         assertEquals(3, BaseActivity.databaseHelper.notificationController.loadThreadItems(root.id).size());

@@ -1,17 +1,25 @@
 package com.app.ujirani;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.app.ujirani.push.GcmIntentService;
 import com.app.ujirani.util.NetworkUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import apiserver.ApiServer;
 
@@ -39,6 +47,8 @@ public abstract class ServerTest {
     @Before
     public void setUpServer() throws Exception {
         startServer();
+        // The simulated device's clock shows the real time, as the server's timestamps do.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         HomeActivity.isopen = false;
         MessagesActivity.isopen = false;
     }
@@ -70,6 +80,20 @@ public abstract class ServerTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** GCM delivers the RECEIVE broadcast; the receiver's wakeful service start is then run. */
+    void push(Intent extras) {
+        context().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(extras));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(context()).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the server answers for a GET of this path below /api/v1/. */
