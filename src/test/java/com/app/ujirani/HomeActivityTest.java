@@ -81,11 +81,14 @@ public class HomeActivityTest extends ServerTest {
     }
 
     @Test
-    public void syncsFromTheServerAndRegistersForPush() throws Exception {
+    public void syncsOnPullToRefreshAndRegistersForPush() throws Exception {
         String me = setUpUser("3", "Lavington");
+        LoginActivity.setUpdated(context());
         Notification posted = NetworkUtils.createNotification(me, "3", "Power back on", "", false);
         HomeActivity home = open();
         RecyclerView list = home.findViewById(R.id.listNotifications);
+        assertEquals("synced less than 2 minutes ago", 0, list.getAdapter().getItemCount());
+        home.onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(posted.id, ((Notification) DatabaseController.getDatabaseHelper().notificationController
                 .getItems(true).get(0)).id);

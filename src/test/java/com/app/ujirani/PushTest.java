@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,6 +79,18 @@ public class PushTest extends ServerTest {
         Intent thread = shadowOf(screen).getNextStartedActivity();
         assertEquals(MessagesActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("921", thread.getStringExtra("id"));
+    }
+
+    @Test
+    public void anOpenHomeScreenReloadsInsteadOfNotifying() throws Exception {
+        setUpUser("4", "South B");
+        LoginActivity.setUpdated(context());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.listNotifications);
+        int before = list.getAdapter().getItemCount();
+        message("931", "Chebet", "Market day tomorrow", "null");
+        assertEquals(0, notifications().size());
+        assertTrue(list.getAdapter().getItemCount() > before);
     }
 
     @Test
