@@ -18,7 +18,6 @@ import com.app.ujirani.models.Notification;
 import com.app.ujirani.util.NetworkUtils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -94,7 +93,7 @@ public class HomeActivityTest extends ServerTest {
                 .getItems(true).get(0)).id);
 
         String registration = GoogleCloudMessaging.getInstance(home).register(home.getString(R.string.gcm_sender_id));
-        waitFor(() -> registration.equals(new JSONObject(new String(get("contacts/" + me), "UTF-8")).optString("registration_id")));
+        waitFor(() -> registration.equals(contact(me).optString("registration_id")));
     }
 
     @Test

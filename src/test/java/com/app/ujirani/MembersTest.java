@@ -13,16 +13,11 @@ import android.widget.TextView;
 import com.app.ujirani.models.Member;
 import com.app.ujirani.util.NetworkUtils;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MembersTest extends ServerTest {
-    private static int serverCount(String community) throws Exception {
-        return new JSONArray(new String(get("communities/" + community + "/members"), "UTF-8")).length();
-    }
-
     private MembersActivity open() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_members);
@@ -36,7 +31,7 @@ public class MembersTest extends ServerTest {
     @Test
     public void listsTheMembersAndOfflineFromTheCache() throws Exception {
         String me = setUpUser("2", "Westlands");
-        int count = serverCount("2");
+        int count = members("2").length();
         MembersActivity screen = open();
         ListAdapter rows = ((ListView) screen.findViewById(R.id.listMembers)).getAdapter();
         assertEquals("Total: " + count, ((TextView) screen.findViewById(R.id.listMembersTotal)).getText().toString());

@@ -26,7 +26,7 @@ public class NeighbourhoodTest extends ServerTest {
     private static final String REFUSED = "Please confirm if you've selected an existing community";
 
     private static boolean isMember(String community, String id) throws Exception {
-        JSONArray members = new JSONArray(new String(get("communities/" + community + "/members"), "UTF-8"));
+        JSONArray members = members(community);
         for (int i = 0; i < members.length(); i++) {
             if (members.getJSONObject(i).getString("id").equals(id)) return true;
         }

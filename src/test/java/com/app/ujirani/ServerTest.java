@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import com.app.ujirani.push.GcmIntentService;
 import com.app.ujirani.util.NetworkUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,6 +96,15 @@ public abstract class ServerTest {
         assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The server's members of a community, and a contact, as its API answers them. */
+    static JSONArray members(String community) throws Exception {
+        return new JSONArray(new String(get("communities/" + community + "/members"), "UTF-8"));
+    }
+
+    static JSONObject contact(String id) throws Exception {
+        return new JSONObject(new String(get("contacts/" + id), "UTF-8"));
     }
 
     /** What the server answers for a GET of this path below /api/v1/. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +33,7 @@ public class SignInTest extends ServerTest {
     private void assertSignedUp(LoginActivity login, String email) throws Exception {
         waitFor(login::isFinishing);
         String id = LoginActivity.getMyID(login);
-        assertEquals(email, new JSONObject(new String(get("contacts/" + id), "UTF-8")).getString("email"));
+        assertEquals(email, contact(id).getString("email"));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(EstateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getStringExtra("id"));
