@@ -155,6 +155,7 @@ public class LoginActivity extends BaseActivity
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 Log.d(TAG, "JSONObject: " + object);
+                progress.dismiss();
                 if (object != null) {
                     try {
                         String facebookName = object.getString("name");
@@ -169,7 +170,10 @@ public class LoginActivity extends BaseActivity
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this, "Facebook Login failed", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(LoginActivity.this, "Facebook Login failed", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -146,6 +146,7 @@ public class MembersActivity extends BaseActivity {
                     VolleyLog.d("BaseActivity", "Error: " + error.getMessage());
                     // hide the progress dialog
                     showDialog(false);
+                    toast("Sorry, could not load members, Please check your Network Connections");
                 }
             });
 

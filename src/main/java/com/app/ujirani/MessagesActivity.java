@@ -452,7 +452,7 @@ public class MessagesActivity extends BaseActivity {
                                                             ParseAnalytics.trackEventInBackground("home", dimensions);
                                                             Intent i = new Intent(MessagesActivity.this, MessagesActivity.class);
                                                             i.putExtra("reply", true);
-                                                            i.putExtra("id", ni.reply_id.equals("null") ? ni.id : ni.reply_id);
+                                                            i.putExtra("id", TextUtils.isEmpty(ni.reply_id) || ni.reply_id.equals("null") ? ni.id : ni.reply_id);
                                                             startActivity(i);
                                                         }
                                                     }));
@@ -503,7 +503,7 @@ public class MessagesActivity extends BaseActivity {
                                                             ParseAnalytics.trackEventInBackground("home", dimensions);
                                                             Intent i = new Intent(MessagesActivity.this, MessagesActivity.class);
                                                             i.putExtra("reply", true);
-                                                            i.putExtra("id", ni.reply_id.equals("null") ? ni.id : ni.reply_id);
+                                                            i.putExtra("id", TextUtils.isEmpty(ni.reply_id) || ni.reply_id.equals("null") ? ni.id : ni.reply_id);
                                                             startActivity(i);
                                                         }
                                                     }));

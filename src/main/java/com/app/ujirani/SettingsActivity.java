@@ -46,7 +46,7 @@ public class SettingsActivity extends BaseActivity {
 
     private AutoCompleteTextView searchCommunity;
     private ArrayAdapter<String> adapter;
-    private List<Community> communityList;
+    private List<Community> communityList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

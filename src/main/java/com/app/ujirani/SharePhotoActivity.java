@@ -287,11 +287,6 @@ public class SharePhotoActivity extends BaseActivity {
         };
         mAuthenticate.execute();
 
-        // These run straight after the task starts, not when it finishes, so the screen closes
-        // with RESULT_OK as soon as the send begins.
-        setResult(RESULT_OK);
-        finish();
-
     }
 
     @Override

@@ -140,6 +140,18 @@ public class MessagesTest extends ServerTest {
     }
 
     @Test
+    public void aPhotoThatFailsToSendReturnsCanceled() throws Exception {
+        setUpUser("3", "Lavington");
+        LoginActivity.storeCommunityID("99", context());
+        SharePhotoActivity screen = Robolectric.buildActivity(SharePhotoActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.photo_caption)).setText("Our street at dawn");
+        screen.onSubmit(null);
+        assertFalse("closes only when the send is done", screen.isFinishing());
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
     public void cancellingThePhotoReturnsCanceled() {
         SharePhotoActivity screen = Robolectric.buildActivity(SharePhotoActivity.class).setup().get();
         screen.onCancel(null);

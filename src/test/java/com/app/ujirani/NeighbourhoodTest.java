@@ -20,6 +20,7 @@ import apiserver.ApiServer;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class NeighbourhoodTest extends ServerTest {
@@ -107,6 +108,23 @@ public class NeighbourhoodTest extends ServerTest {
             waitFor(() -> ShadowToast.getLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry, could not load neighbouthoods"));
             assertEquals("", ((TextView) screen.findViewById(R.id.listCommunitiesTotal)).getText().toString());
+        } finally {
+            server = new ApiServer(port, "stubs/apiserver/communities.json");
+        }
+    }
+
+    @Test
+    public void settingsOnlyToastsWhenTheListCouldNotLoad() throws Exception {
+        setUpUser("1", "Kilimani");
+        int port = server.getPort();
+        server.stop();
+        try {
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            ((AutoCompleteTextView) settings.findViewById(R.id.editSearchCommunity)).setText("Lavington");
+            settings.onInvite(null);
+            assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
+            assertFalse(settings.isFinishing());
         } finally {
             server = new ApiServer(port, "stubs/apiserver/communities.json");
         }

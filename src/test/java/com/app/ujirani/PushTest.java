@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.ujirani.database.DatabaseController;
+import com.app.ujirani.push.GcmIntentService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,7 +50,7 @@ public class PushTest extends ServerTest {
     @Test
     public void aMessageIsStoredUnreadAndNotified() throws Exception {
         message("901", "Amina Otieno", "Road works on Monday", "null");
-        waitFor(() -> notifications().size() == 1);
+        assertEquals("posted before the service releases its wake lock", 1, notifications().size());
         assertEquals("Amina Otieno", title(notifications().getNotification(1458)));
         List<com.app.ujirani.models.Notification> unread = DatabaseController.getDatabaseHelper().notificationController.getNew();
         assertEquals(1, unread.size());
@@ -82,6 +84,26 @@ public class PushTest extends ServerTest {
     }
 
     @Test
+    public void eachMessageNotificationOpensItsOwnMessage() throws Exception {
+        message("951", "Amina Otieno", "Road works on Monday", "null");
+        DatabaseController.getDatabaseHelper().notificationController.setAllRead();
+        message("952", "Baraka Mwangi", "Water is back", "null");
+        Intent opens = shadowOf(notifications().getNotification(1458).contentIntent).getSavedIntent();
+        assertEquals("952", opens.getStringExtra("id"));
+    }
+
+    @Test
+    public void replyOnASnackbarWithoutAReplyIdOpensThatMessage() {
+        MessagesActivity screen = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        com.app.ujirani.models.Notification n = new com.app.ujirani.models.Notification(
+                "961", "Anyone lost keys?", "c961", null, "", "Chebet", "", "01/02/2026 09:15AM");
+        context().sendBroadcast(new Intent(GcmIntentService.NOTIFICATION).putExtra("notification", n));
+        shadowOf(Looper.getMainLooper()).idle();
+        findText(screen.getWindow().getDecorView(), "REPLY").performClick();
+        assertEquals("961", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
     public void anOpenHomeScreenReloadsInsteadOfNotifying() throws Exception {
         setUpUser("4", "South B");
         LoginActivity.setUpdated(context());
@@ -97,6 +119,7 @@ public class PushTest extends ServerTest {
     public void dataThatIsNotJsonIsDropped() throws Exception {
         push(new Intent().putExtra("data", "not json"));
         assertEquals(0, notifications().size());
+        DatabaseController.initialize(context());
         assertTrue(DatabaseController.getDatabaseHelper().notificationController.getNew().isEmpty());
     }
 

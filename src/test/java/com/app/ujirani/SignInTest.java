@@ -13,6 +13,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends ServerTest {
@@ -52,6 +53,15 @@ public class SignInTest extends ServerTest {
         assertEquals("Facebook Login failed", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFacebookProfileThatCannotBeReadClosesTheProgress() throws Exception {
+        System.setProperty(FacebookSdk.PROFILE_PROPERTY, "{\"id\":\"fb2\",\"name\":\"Chebet\"}");
+        LoginActivity login = tap(R.id.buttonLoginFacebook);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Facebook Login failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -4,15 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
 
+import com.app.ujirani.database.DatabaseController;
 import com.app.ujirani.framework.AppController;
 import com.parse.Parse;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
  * The app's Application as Robolectric runs it: the permissions and signature that a device gives
- * an installed app, and Parse's static state cleared, since Robolectric makes the Application again
- * for each test.
+ * an installed app, and the static state of Parse and of the database layer cleared, since
+ * Robolectric makes the Application again for each test.
  */
 public class TestApplication extends AppController {
     @Override
@@ -25,6 +27,9 @@ public class TestApplication extends AppController {
             Method destroy = Parse.class.getDeclaredMethod("destroy");
             destroy.setAccessible(true);
             destroy.invoke(null);
+            Field helper = DatabaseController.class.getDeclaredField("databaseHelper");
+            helper.setAccessible(true);
+            helper.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

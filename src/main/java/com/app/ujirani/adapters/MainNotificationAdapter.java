@@ -200,6 +200,8 @@ public class MainNotificationAdapter extends RecyclerView.Adapter<MainNotificati
                         });
                     }else{
                         final Bitmap b=BitmapUtils.getLetterBitmap(context, 48, true, d.contact_name);
+                        // A photo still loading for this row's earlier contact must not replace it.
+                        Picasso.with(context).cancelRequest(icon);
                         icon.setImageBitmap(b);
                     }
                 }
@@ -213,6 +215,7 @@ public class MainNotificationAdapter extends RecyclerView.Adapter<MainNotificati
             try{
                 // With no children, the toggle is hidden instead of showing the expand icon.
                 if(d.childCount>0){
+                    iconToggle.setVisibility(View.VISIBLE);
                     iconToggle.setImageResource(R.drawable.ic_action_expand);
                 }else{
                     iconToggle.setVisibility(View.GONE);

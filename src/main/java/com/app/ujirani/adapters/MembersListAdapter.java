@@ -113,6 +113,8 @@ public class MembersListAdapter extends BaseAdapter {
                }); 
         	}else{
         		Bitmap b=BitmapUtils.getLetterBitmap(context, 48, true, i.name);
+        		// A photo still loading for this row's earlier member must not replace it.
+        		Picasso.with(context).cancelRequest(c.icon);
         		c.icon.setImageBitmap(b);
         	}
         }            

@@ -22,12 +22,15 @@ public class DatabaseController {
     private SQLiteDatabase db;
 
     /**
-     * Each call replaces both statics, so the new controller's open count starts again at zero.
+     * Only the first call makes the controller and helper; later calls keep them, so handles that
+     * are open and their count stay valid.
      */
     public synchronized static void initialize(Context context) {
+        if (databaseHelper != null)
+            return;
         Log.i(TAG, "Initializing database...");
         databaseController = new DatabaseController();
-        databaseHelper = new DatabaseHelper(context);
+        databaseHelper = new DatabaseHelper(context.getApplicationContext());
         databaseHelper.load();
     }
 

@@ -11,14 +11,13 @@ import com.app.ujirani.database.DatabaseHelper;
 import com.lib.mativo.MativoProgressDialog;
 
 /**
- * Base for the app's screens: every creation re-initializes the database layer before subclasses
- * run their own setup.
+ * Base for the app's screens: every creation makes sure the database layer is initialized before
+ * subclasses run their own setup.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     public static final String TAG = "BaseActivity";
     /**
-     * Static and shared by all subclasses, so it holds the helper from whichever activity was
-     * created most recently.
+     * Static and shared by all subclasses: the one helper of the database layer.
      */
     public static DatabaseHelper databaseHelper;
     private MativoProgressDialog pDialog;
@@ -27,8 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs on every activity creation and replaces the process-wide controller and helper each
-        // time.
+        // Runs on every activity creation; only the first makes the process-wide controller and
+        // helper.
         DatabaseController.initialize(this);
         databaseHelper = DatabaseController.getDatabaseHelper();
     }

@@ -34,6 +34,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,15 +113,14 @@ public class GcmIntentService extends IntentService {
      * Put the message into a notification and post it.
      */
     private void sendNotification(JSONObject obj) {
-        // The manager is stored in a field because the background photo task posts through it
-        // after this method returns.
+        // The manager is stored in a field because the background photo task posts through it.
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification ni = getNotification(obj);
 //start db
         DatabaseController.initialize(this);
-        // Initializing replaces the shared controller and resets its open count; saving then uses
-        // this separate helper instance.
+        // Initializing keeps the shared controller if the app has one; saving uses this separate
+        // helper instance.
         DatabaseHelper db = new DatabaseHelper(this);
         NotificationController mNotController = new NotificationController();
 
@@ -239,19 +239,18 @@ public class GcmIntentService extends IntentService {
 
                     intent.putExtra("reply", true);
                     // A reply opens its parent thread; a top-level message opens itself.
-                    intent.putExtra("id", ni.reply_id.equals("null")?ni.id : ni.reply_id);
+                    intent.putExtra("id", TextUtils.isEmpty(ni.reply_id) || ni.reply_id.equals("null") ? ni.id : ni.reply_id);
                     intent.putExtra("item", ni);
                     intent.putExtra("NOTIFICATION", true);
 
-                    // With request code 0 and no flags, a matching earlier PendingIntent is
-                    // returned unchanged and keeps its old extras.
-                    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                    // A matching earlier PendingIntent is updated with this message's extras.
+                    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     mBuilder.setContentIntent(contentIntent);
                     mBuilder.setAutoCancel(true);
 
                     // The notification is posted from the background task after the photo attempt,
-                    // not here.
+                    // which this waits for.
                     getBitmapFromURL(ni.contact_photo, mBuilder);
 
 
@@ -302,14 +301,15 @@ public class GcmIntentService extends IntentService {
     }
 
     /**
-     * The network call runs off the service thread and may finish after onHandleIntent returns. An
-     * IOException still posts the notification, just without the large icon.
+     * The network call runs off the service thread, and the service waits for it, so the wake lock
+     * is held until the notification is posted. An IOException still posts the notification, just
+     * without the large icon.
      */
     public void getBitmapFromURL( final String src, final NotificationCompat.Builder builder) {
         /**
          * Loads the contact photo in the background, then posts the notification
          */
-        new AsyncTask<Void,Void,Void>(){
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void,Void,Void>(){
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
@@ -320,6 +320,8 @@ public class GcmIntentService extends IntentService {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                     builder.setLargeIcon(myBitmap);
                     mNotificationManager.notify(1458, builder.build());
                     Log.d("PUSH:", "shown");
@@ -329,7 +331,12 @@ public class GcmIntentService extends IntentService {
                 }
                 return null;
             }
-        }.execute();
+        };
+        try {
+            task.execute().get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
 
     }
 

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -461,7 +462,7 @@ public class NetworkUtils {
             String response_str = EntityUtils.toString(httpEntity).trim();
 
             Log.i(TAG, "updateDeviceId: " + response_str);
-            status = true;
+            status = httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
         } catch (Exception ex) {
             Log.e(TAG, "updateDeviceId: " + ex.getMessage(), ex);
             status = false;

@@ -133,6 +133,8 @@ public class ToolTipListItem {
 	 */
 	public void show() {
 		if(null != mAnchorViewRef.get()) {
+			// A popup this tip is still showing is closed before the new one replaces it.
+			dismiss();
 			mPopupContent = new PopupContentView(mContext);
 	
 			// The context must be an Activity, or this cast throws ClassCastException; with the
