@@ -107,12 +107,12 @@ public class NetworkUtils {
         List<Community> l = new ArrayList<Community>();
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpPost = new HttpGet(serverUrl);
+            HttpGet httpGet = new HttpGet(serverUrl);
 
-            httpPost.setHeader("Accept", "application/json");
-            httpPost.setHeader("Content-type", "application/json");
+            httpGet.setHeader("Accept", "application/json");
+            httpGet.setHeader("Content-type", "application/json");
 
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
 
             String rs = EntityUtils.toString(httpEntity).trim();
@@ -239,12 +239,12 @@ public class NetworkUtils {
 
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpPost = new HttpGet(serverUrl);
+            HttpGet httpGet = new HttpGet(serverUrl);
 
-            httpPost.setHeader("Accept", "application/json");
-            httpPost.setHeader("Content-type", "application/json");
+            httpGet.setHeader("Accept", "application/json");
+            httpGet.setHeader("Content-type", "application/json");
 
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
 
             String response_str = EntityUtils.toString(httpEntity).trim();
@@ -270,12 +270,12 @@ public class NetworkUtils {
 
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpPost = new HttpGet(serverUrl);
+            HttpGet httpGet = new HttpGet(serverUrl);
 
-            httpPost.setHeader("Accept", "application/json");
-            httpPost.setHeader("Content-type", "application/json");
+            httpGet.setHeader("Accept", "application/json");
+            httpGet.setHeader("Content-type", "application/json");
 
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
 
             String response_str = EntityUtils.toString(httpEntity).trim();
@@ -300,9 +300,9 @@ public class NetworkUtils {
 
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpPost = new HttpGet(serverUrl);
+            HttpGet httpGet = new HttpGet(serverUrl);
 
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
 
             String response_str = EntityUtils.toString(httpEntity).trim();
@@ -363,15 +363,15 @@ public class NetworkUtils {
 
             JSONObject r = new JSONObject(response_str);
             if (r != null && r.has("contact_id")) {
-                String rco = r.getString("contact_id");
+                String contactId = r.getString("contact_id");
                 r.getString("community_id");
                 String id = r.getString("id");
-                String rrp = r.getString("reply_id");
+                String replyId = r.getString("reply_id");
                 String name = r.getString("contact_name");
                 String photo = r.getString("contact_photo");
                 String sent_at = r.getString("sent_at");
 
-                notification = new Notification(id, message, rco, rrp, null, name, photo, sent_at);
+                notification = new Notification(id, message, contactId, replyId, null, name, photo, sent_at);
             }
 
         } catch (Exception ex) {
@@ -420,15 +420,15 @@ public class NetworkUtils {
 
             JSONObject r = new JSONObject(response_str);
             if (r != null && r.has("contact_id")) {
-                String rco = r.getString("contact_id");
+                String contactId = r.getString("contact_id");
                 r.getString("community_id");
                 String id = r.getString("id");
-                String rrp = r.getString("reply_id");
+                String replyId = r.getString("reply_id");
                 String name = r.getString("contact_name");
                 String photo = r.getString("contact_photo");
                 String sent_at = r.getString("sent_at");
 
-                notification = new Notification(id, message, rco, rrp, null, name, photo, sent_at);
+                notification = new Notification(id, message, contactId, replyId, null, name, photo, sent_at);
                 if (r.has("attachment")) {
                     notification.attachment = r.getString("attachment");
                 }
@@ -497,12 +497,12 @@ public class NetworkUtils {
 
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpPost = new HttpGet(serverUrl);
+            HttpGet httpGet = new HttpGet(serverUrl);
 
-            httpPost.setHeader("Accept", "application/json");
-            httpPost.setHeader("Content-type", "application/json");
+            httpGet.setHeader("Accept", "application/json");
+            httpGet.setHeader("Content-type", "application/json");
 
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
 
             String response_str = EntityUtils.toString(httpEntity).trim();
@@ -528,12 +528,12 @@ public class NetworkUtils {
 
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpPost = new HttpGet(serverUrl);
+            HttpGet httpGet = new HttpGet(serverUrl);
 
-            httpPost.setHeader("Accept", "application/json");
-            httpPost.setHeader("Content-type", "application/json");
+            httpGet.setHeader("Accept", "application/json");
+            httpGet.setHeader("Content-type", "application/json");
 
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
 
             String response_str = EntityUtils.toString(httpEntity).trim();
