@@ -60,8 +60,8 @@ public class NotificationController extends Controller<Notification> {
                 n.contact_name = cursor.getString(cursor.getColumnIndex("name"));
                 n.contact_photo = cursor.getString(cursor.getColumnIndex("photo"));
                 n.sent_at = cursor.getString(cursor.getColumnIndex("sent_at"));
-                n.type = Notification.getDatePeriod(Notification.getDateFromString1(n.sent_at));
-                n.duration = Notification.getDateDifference(Notification.getDateFromString1(n.sent_at));
+                n.type = Notification.getDatePeriod(Notification.getDateFromSentAt(n.sent_at));
+                n.duration = Notification.getDateDifference(Notification.getDateFromSentAt(n.sent_at));
                 if (n.contact_photo.startsWith("http://203.0.113.10")) {
                     n.contact_photo = n.contact_photo.replace("http://203.0.113.10", "");
                 }
@@ -139,8 +139,8 @@ public class NotificationController extends Controller<Notification> {
                 n.contact_name = cursor.getString(cursor.getColumnIndex("name"));
                 n.contact_photo = cursor.getString(cursor.getColumnIndex("photo"));
                 n.sent_at = cursor.getString(cursor.getColumnIndex("sent_at"));
-                n.type = Notification.getDatePeriod(Notification.getDateFromString1(n.sent_at));
-                n.duration = Notification.getDateDifference(Notification.getDateFromString1(n.sent_at));
+                n.type = Notification.getDatePeriod(Notification.getDateFromSentAt(n.sent_at));
+                n.duration = Notification.getDateDifference(Notification.getDateFromSentAt(n.sent_at));
                 if (n.contact_photo.startsWith("http://203.0.113.10")) {
                     n.contact_photo = n.contact_photo.replace("http://203.0.113.10", "");
                 }
@@ -186,11 +186,11 @@ public class NotificationController extends Controller<Notification> {
         }
         // This cursor is local because load and loadAll are still iterating the shared cursor
         // field while they call this method.
-        Cursor cursors = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+        Cursor threadCursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         int count = 0, numRead = 0;
-        while (cursors.moveToNext()) {
-            int status = cursors.getInt(cursors.getColumnIndex("status"));
-            String m = cursors.getString(cursors.getColumnIndex("message"));
+        while (threadCursor.moveToNext()) {
+            int status = threadCursor.getInt(threadCursor.getColumnIndex("status"));
+            String m = threadCursor.getString(threadCursor.getColumnIndex("message"));
             d("all: loadThread: " + m + "-:" + status);
             // Counts unread replies (status 1). The result is returned under "unread".
             if (status == 1) {
@@ -202,27 +202,27 @@ public class NotificationController extends Controller<Notification> {
         Bundle b = new Bundle();
         // Rewinds to the newest reply. With no replies, "item" is absent and total and unread are
         // both 0.
-        if (cursors.moveToFirst()) {
+        if (threadCursor.moveToFirst()) {
             String m;
             Notification n = new Notification();
-            m = cursors.getString(cursors.getColumnIndex("message"));
-            n.id = cursors.getString(cursors.getColumnIndex(BaseColumns._ID));
+            m = threadCursor.getString(threadCursor.getColumnIndex("message"));
+            n.id = threadCursor.getString(threadCursor.getColumnIndex(BaseColumns._ID));
             n.message = m;
-            n.contact_id = cursors.getString(cursors.getColumnIndex("sender"));
-            n.reply_id = cursors.getString(cursors.getColumnIndex("reply"));
-            n.account_id = cursors.getString(cursors.getColumnIndex("account"));
-            n.status = cursors.getInt(cursors.getColumnIndex("status"));
-            n.contact_name = cursors.getString(cursors.getColumnIndex("name"));
-            n.contact_photo = cursors.getString(cursors.getColumnIndex("photo"));
-            n.sent_at = cursors.getString(cursors.getColumnIndex("sent_at"));
-            n.type = Notification.getDatePeriod(Notification.getDateFromString1(n.sent_at));
-            n.duration = Notification.getDateDifference(Notification.getDateFromString1(n.sent_at));
+            n.contact_id = threadCursor.getString(threadCursor.getColumnIndex("sender"));
+            n.reply_id = threadCursor.getString(threadCursor.getColumnIndex("reply"));
+            n.account_id = threadCursor.getString(threadCursor.getColumnIndex("account"));
+            n.status = threadCursor.getInt(threadCursor.getColumnIndex("status"));
+            n.contact_name = threadCursor.getString(threadCursor.getColumnIndex("name"));
+            n.contact_photo = threadCursor.getString(threadCursor.getColumnIndex("photo"));
+            n.sent_at = threadCursor.getString(threadCursor.getColumnIndex("sent_at"));
+            n.type = Notification.getDatePeriod(Notification.getDateFromSentAt(n.sent_at));
+            n.duration = Notification.getDateDifference(Notification.getDateFromSentAt(n.sent_at));
             if (n.contact_photo.startsWith("http://203.0.113.10")) {
                 n.contact_photo = n.contact_photo.replace("http://203.0.113.10", "");
             }
             b.putSerializable("item", n);
         }
-        cursors.close();
+        threadCursor.close();
         b.putInt("total", count);
         b.putInt("unread", numRead);
         d("all: loadThread: id: " + id + ": total-" + count + ": unread-" + numRead);
@@ -231,7 +231,7 @@ public class NotificationController extends Controller<Notification> {
 
     public List<Notification> loadThreadItems(String id) {
 
-        List<Notification> all_leads = new ArrayList<Notification>();
+        List<Notification> threadItems = new ArrayList<Notification>();
         // Returns the root together with its replies in ascending _id order.
         String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE _id= ? OR reply= ? ORDER BY _id ASC ";
 
@@ -250,16 +250,16 @@ public class NotificationController extends Controller<Notification> {
             n.contact_name = cursor.getString(cursor.getColumnIndex("name"));
             n.contact_photo = cursor.getString(cursor.getColumnIndex("photo"));
             n.sent_at = cursor.getString(cursor.getColumnIndex("sent_at"));
-            n.type = Notification.getDatePeriod(Notification.getDateFromString1(n.sent_at));
-            n.duration = Notification.getDateDifference(Notification.getDateFromString1(n.sent_at));
+            n.type = Notification.getDatePeriod(Notification.getDateFromSentAt(n.sent_at));
+            n.duration = Notification.getDateDifference(Notification.getDateFromSentAt(n.sent_at));
             if (n.contact_photo.startsWith("http://203.0.113.10")) {
                 n.contact_photo = n.contact_photo.replace("http://203.0.113.10", "");
             }
             d("load: loadThreadItems: " + n.toString());
-            all_leads.add(n);
+            threadItems.add(n);
         }
         close();
-        return all_leads;
+        return threadItems;
     }
 
 
@@ -283,8 +283,8 @@ public class NotificationController extends Controller<Notification> {
     /**
      * Works on a handle supplied by the caller and neither opens nor closes it.
      */
-    public boolean exists(String id,SQLiteDatabase dbs, String TABLE_M) {
-        String sql = "SELECT * FROM " + TABLE_M + " WHERE " + BaseColumns._ID + "=?";
+    public boolean exists(String id,SQLiteDatabase dbs, String tableName) {
+        String sql = "SELECT * FROM " + tableName + " WHERE " + BaseColumns._ID + "=?";
         cursor = dbs.rawQuery(sql, new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
             cursor.close();
@@ -327,10 +327,10 @@ public class NotificationController extends Controller<Notification> {
     }
 
     /**
-     * The duplicate check reads Notification.TABLE while the insert writes TABLE_M. With a null
+     * The duplicate check reads Notification.TABLE while the insert writes tableName. With a null
      * helper the lookup throws, and the catch returns false.
      */
-    public boolean save(Notification f, DatabaseHelper d, String TABLE_M) {
+    public boolean save(Notification f, DatabaseHelper d, String tableName) {
         boolean saved = false;
         Log.d("GCM","start saving: "+f.status);
         try {
@@ -353,7 +353,7 @@ public class NotificationController extends Controller<Notification> {
                 values.put("created", f.getDateTime());
                 Log.d("GCM","all: saving: " + f.message + " :unread: " + f.status);
                 // insert values into the table
-                long id = dbs.insert(TABLE_M, null, values);
+                long id = dbs.insert(tableName, null, values);
                 // Closes the helper's handle, but only on the insert path.
                 dbs.close();
                 if (id != -1) {
@@ -409,7 +409,7 @@ public class NotificationController extends Controller<Notification> {
 
 
     public List<Notification> getNew() {
-        List<Notification> all_leads = new ArrayList<Notification>();
+        List<Notification> newItems = new ArrayList<Notification>();
 
         // Selects unread rows of every thread, roots and replies alike, newest first.
         String selectQuery = "SELECT * FROM " + TABLE_NAME +
@@ -419,29 +419,29 @@ public class NotificationController extends Controller<Notification> {
         if (!db.isOpen()) {
             open();
         }
-        Cursor cusorsales = db.rawQuery(selectQuery, null);
-        while (cusorsales.moveToNext()) {
+        Cursor unreadCursor = db.rawQuery(selectQuery, null);
+        while (unreadCursor.moveToNext()) {
             Notification n = new Notification();
-            n.id = cusorsales.getString(cusorsales.getColumnIndex(BaseColumns._ID));
-            n.message = cusorsales.getString(cusorsales.getColumnIndex("message"));
-            n.contact_id = cusorsales.getString(cusorsales.getColumnIndex("sender"));
-            n.reply_id = cusorsales.getString(cusorsales.getColumnIndex("reply"));
-            n.account_id = cusorsales.getString(cusorsales.getColumnIndex("account"));
-            n.status = cusorsales.getInt(cusorsales.getColumnIndex("status"));
-            n.contact_name = cusorsales.getString(cusorsales.getColumnIndex("name"));
-            n.contact_photo = cusorsales.getString(cusorsales.getColumnIndex("photo"));
-            n.sent_at = cusorsales.getString(cusorsales.getColumnIndex("sent_at"));
-            n.type = Notification.getDatePeriod(Notification.getDateFromString1(n.sent_at));
-            n.duration = Notification.getDateDifference(Notification.getDateFromString1(n.sent_at));
-            d("all: " + n.id + ", " + n.contact_name + ", " + n.reply_id + ", " + n.sent_at + ", " + Notification.getDatePeriod(Notification.getDateFromString1(n.sent_at)));
-            all_leads.add(n);
+            n.id = unreadCursor.getString(unreadCursor.getColumnIndex(BaseColumns._ID));
+            n.message = unreadCursor.getString(unreadCursor.getColumnIndex("message"));
+            n.contact_id = unreadCursor.getString(unreadCursor.getColumnIndex("sender"));
+            n.reply_id = unreadCursor.getString(unreadCursor.getColumnIndex("reply"));
+            n.account_id = unreadCursor.getString(unreadCursor.getColumnIndex("account"));
+            n.status = unreadCursor.getInt(unreadCursor.getColumnIndex("status"));
+            n.contact_name = unreadCursor.getString(unreadCursor.getColumnIndex("name"));
+            n.contact_photo = unreadCursor.getString(unreadCursor.getColumnIndex("photo"));
+            n.sent_at = unreadCursor.getString(unreadCursor.getColumnIndex("sent_at"));
+            n.type = Notification.getDatePeriod(Notification.getDateFromSentAt(n.sent_at));
+            n.duration = Notification.getDateDifference(Notification.getDateFromSentAt(n.sent_at));
+            d("all: " + n.id + ", " + n.contact_name + ", " + n.reply_id + ", " + n.sent_at + ", " + Notification.getDatePeriod(Notification.getDateFromSentAt(n.sent_at)));
+            newItems.add(n);
         }
-        cusorsales.close();
+        unreadCursor.close();
         db.close();
-        return all_leads;
+        return newItems;
     }
     public List<Notification> getNew(DatabaseHelper d) {
-        List<Notification> all_leads = new ArrayList<Notification>();
+        List<Notification> newItems = new ArrayList<Notification>();
 
         String selectQuery = "SELECT * FROM " + Notification.TABLE +
                 " WHERE status = '1' ORDER BY _id DESC ";
@@ -451,33 +451,33 @@ public class NotificationController extends Controller<Notification> {
          dbs = d.getWritableDatabase();
 
         // A null helper leaves dbs null, and this call then throws.
-        Cursor cusorsales = dbs.rawQuery(selectQuery, null);
-        while (cusorsales.moveToNext()) {
+        Cursor unreadCursor = dbs.rawQuery(selectQuery, null);
+        while (unreadCursor.moveToNext()) {
             Notification n = new Notification();
-            n.id = cusorsales.getString(cusorsales.getColumnIndex(BaseColumns._ID));
-            n.message = cusorsales.getString(cusorsales.getColumnIndex("message"));
-            n.contact_id = cusorsales.getString(cusorsales.getColumnIndex("sender"));
-            n.reply_id = cusorsales.getString(cusorsales.getColumnIndex("reply"));
-            n.account_id = cusorsales.getString(cusorsales.getColumnIndex("account"));
-            n.status = cusorsales.getInt(cusorsales.getColumnIndex("status"));
-            n.contact_name = cusorsales.getString(cusorsales.getColumnIndex("name"));
-            n.contact_photo = cusorsales.getString(cusorsales.getColumnIndex("photo"));
-            n.sent_at = cusorsales.getString(cusorsales.getColumnIndex("sent_at"));
-            n.type = Notification.getDatePeriod(Notification.getDateFromString1(n.sent_at));
-            n.duration = Notification.getDateDifference(Notification.getDateFromString1(n.sent_at));
-            d("all: " + n.id + ", " + n.contact_name + ", " + n.reply_id + ", " + n.sent_at + ", " + Notification.getDatePeriod(Notification.getDateFromString1(n.sent_at)));
-            all_leads.add(n);
+            n.id = unreadCursor.getString(unreadCursor.getColumnIndex(BaseColumns._ID));
+            n.message = unreadCursor.getString(unreadCursor.getColumnIndex("message"));
+            n.contact_id = unreadCursor.getString(unreadCursor.getColumnIndex("sender"));
+            n.reply_id = unreadCursor.getString(unreadCursor.getColumnIndex("reply"));
+            n.account_id = unreadCursor.getString(unreadCursor.getColumnIndex("account"));
+            n.status = unreadCursor.getInt(unreadCursor.getColumnIndex("status"));
+            n.contact_name = unreadCursor.getString(unreadCursor.getColumnIndex("name"));
+            n.contact_photo = unreadCursor.getString(unreadCursor.getColumnIndex("photo"));
+            n.sent_at = unreadCursor.getString(unreadCursor.getColumnIndex("sent_at"));
+            n.type = Notification.getDatePeriod(Notification.getDateFromSentAt(n.sent_at));
+            n.duration = Notification.getDateDifference(Notification.getDateFromSentAt(n.sent_at));
+            d("all: " + n.id + ", " + n.contact_name + ", " + n.reply_id + ", " + n.sent_at + ", " + Notification.getDatePeriod(Notification.getDateFromSentAt(n.sent_at)));
+            newItems.add(n);
         }
-        cusorsales.close();
+        unreadCursor.close();
         dbs.close();
-        return all_leads;
+        return newItems;
     }
 
     /**
      * Matches replies only, so an unread root is not included for its own id.
      */
     public List<Notification> getNew(String id) {
-        List<Notification> all_leads = new ArrayList<Notification>();
+        List<Notification> newItems = new ArrayList<Notification>();
 
         String selectQuery = "SELECT * FROM " + TABLE_NAME +
                 " WHERE status = '1' AND reply=? ORDER BY _id DESC ";
@@ -486,26 +486,26 @@ public class NotificationController extends Controller<Notification> {
         if (!db.isOpen()) {
             open();
         }
-        Cursor cusorsales = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
-        while (cusorsales.moveToNext()) {
+        Cursor unreadCursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+        while (unreadCursor.moveToNext()) {
             Notification n = new Notification();
-            n.id = cusorsales.getString(cusorsales.getColumnIndex(BaseColumns._ID));
-            n.message = cusorsales.getString(cusorsales.getColumnIndex("message"));
-            n.contact_id = cusorsales.getString(cusorsales.getColumnIndex("sender"));
-            n.reply_id = cusorsales.getString(cusorsales.getColumnIndex("reply"));
-            n.account_id = cusorsales.getString(cusorsales.getColumnIndex("account"));
-            n.status = cusorsales.getInt(cusorsales.getColumnIndex("status"));
-            n.contact_name = cusorsales.getString(cusorsales.getColumnIndex("name"));
-            n.contact_photo = cusorsales.getString(cusorsales.getColumnIndex("photo"));
-            n.sent_at = cusorsales.getString(cusorsales.getColumnIndex("sent_at"));
-            n.type = Notification.getDatePeriod(Notification.getDateFromString1(n.sent_at));
-            n.duration = Notification.getDateDifference(Notification.getDateFromString1(n.sent_at));
-            d("all: " + n.id + ", " + n.contact_name + ", " + n.reply_id + ", " + n.sent_at + ", " + Notification.getDatePeriod(Notification.getDateFromString1(n.sent_at)));
-            all_leads.add(n);
+            n.id = unreadCursor.getString(unreadCursor.getColumnIndex(BaseColumns._ID));
+            n.message = unreadCursor.getString(unreadCursor.getColumnIndex("message"));
+            n.contact_id = unreadCursor.getString(unreadCursor.getColumnIndex("sender"));
+            n.reply_id = unreadCursor.getString(unreadCursor.getColumnIndex("reply"));
+            n.account_id = unreadCursor.getString(unreadCursor.getColumnIndex("account"));
+            n.status = unreadCursor.getInt(unreadCursor.getColumnIndex("status"));
+            n.contact_name = unreadCursor.getString(unreadCursor.getColumnIndex("name"));
+            n.contact_photo = unreadCursor.getString(unreadCursor.getColumnIndex("photo"));
+            n.sent_at = unreadCursor.getString(unreadCursor.getColumnIndex("sent_at"));
+            n.type = Notification.getDatePeriod(Notification.getDateFromSentAt(n.sent_at));
+            n.duration = Notification.getDateDifference(Notification.getDateFromSentAt(n.sent_at));
+            d("all: " + n.id + ", " + n.contact_name + ", " + n.reply_id + ", " + n.sent_at + ", " + Notification.getDatePeriod(Notification.getDateFromSentAt(n.sent_at)));
+            newItems.add(n);
         }
-        cusorsales.close();
+        unreadCursor.close();
         db.close();
-        return all_leads;
+        return newItems;
     }
 
     public boolean setRead(String id) {

@@ -139,7 +139,7 @@ public class Notification implements Serializable {
      * The pattern combines a 24-hour hour with an AM/PM marker. Text that does not match returns
      * null.
      */
-    public static Date getDateFromString1(String date) {
+    public static Date getDateFromSentAt(String date) {
         Date d = null;
         try {
             d = new SimpleDateFormat("dd/MM/yyyy HH:mma", Locale.getDefault()).parse(date);
