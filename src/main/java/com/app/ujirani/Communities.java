@@ -16,7 +16,9 @@ import com.app.ujirani.models.Community;
 import com.app.ujirani.util.NetworkUtils;
 import com.parse.ParseAnalytics;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,7 +29,7 @@ public class Communities extends BaseActivity  {
     private Toolbar tlb;
     private TextView listCommunitiesTotal;
     private ListView list_estate;
-    private java.util.List<Community> communityList = new java.util.ArrayList<>();
+    private List<Community> communityList = new ArrayList<>();
     private ProgressDialog progress;
     private ArrayAdapter<String> adapter;
 
@@ -56,17 +58,17 @@ public class Communities extends BaseActivity  {
      * and views are only touched there.
      */
     private void loadCommunities(){
-        AsyncTask<Void, Void, java.util.List<Community>> mAuthenticate = new AsyncTask<Void, Void, java.util.List<Community>>() {
+        AsyncTask<Void, Void, List<Community>> loadTask = new AsyncTask<Void, Void, List<Community>>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 showProgress(true, "Loading neighbourhoods...");
             }
             @Override
-            protected java.util.List<Community> doInBackground(Void... params) {
+            protected List<Community> doInBackground(Void... params) {
                 return NetworkUtils.getCommunitiesList();
             }
-            protected void onPostExecute(java.util.List<Community> c) {
+            protected void onPostExecute(List<Community> c) {
                 showProgress(false, "");
                 // The field takes the result before the null check, so after a failed fetch it
                 // holds null.
@@ -76,13 +78,13 @@ public class Communities extends BaseActivity  {
                     Toast.makeText(Communities.this, "Sorry, could not load neighbouthoods, Please check your Network Connections", Toast.LENGTH_LONG).show();
             }
         };
-        mAuthenticate.execute();
+        loadTask.execute();
     };
     /**
      * Only reached through setSearchAdapter, which runs only after a non-null list was stored.
      */
-    private java.util.List<String> getCommunityList(){
-        java.util.List<String> l = new java.util.ArrayList<>();
+    private List<String> getCommunityList(){
+        List<String> l = new ArrayList<>();
         for(Community c:communityList) {
             l.add(c.name);
             Log.i("COMM",c.name);

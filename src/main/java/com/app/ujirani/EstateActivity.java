@@ -19,7 +19,9 @@ import com.app.ujirani.util.FontUtils;
 import com.app.ujirani.util.NetworkUtils;
 import com.parse.ParseAnalytics;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,7 +32,7 @@ public class EstateActivity extends BaseActivity {
     private FontUtils font;
     private EditText searchCommunity;
     private ListView list_estate;
-    private java.util.List<Community> communityList = new java.util.ArrayList<>();
+    private List<Community> communityList = new ArrayList<>();
 
     private String id;
     private ArrayAdapter<String> adapter;
@@ -111,7 +113,7 @@ public class EstateActivity extends BaseActivity {
      * value to the same analytics event.
      */
     private void doJoin(final Community c,final String id){
-        AsyncTask<Void, Void, Boolean> mAuthenticate = new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> joinTask = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -153,7 +155,7 @@ public class EstateActivity extends BaseActivity {
                 }
             }
         };
-        mAuthenticate.execute();
+        joinTask.execute();
     }
 
     /**
@@ -161,17 +163,17 @@ public class EstateActivity extends BaseActivity {
      * list without an adapter.
      */
     private void loadCommunities(){
-        AsyncTask<Void, Void, java.util.List<Community>> mAuthenticate = new AsyncTask<Void, Void, java.util.List<Community>>() {
+        AsyncTask<Void, Void, List<Community>> loadTask = new AsyncTask<Void, Void, List<Community>>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 showProgress(true, "Loading neighbourhoods...");
             }
             @Override
-            protected java.util.List<Community> doInBackground(Void... params) {
+            protected List<Community> doInBackground(Void... params) {
                 return NetworkUtils.getCommunitiesList();
             }
-            protected void onPostExecute(java.util.List<Community> c) {
+            protected void onPostExecute(List<Community> c) {
                 showProgress(false, "");
                 communityList = c;
                 if (c != null)setSearchAdapter();
@@ -179,11 +181,11 @@ public class EstateActivity extends BaseActivity {
                     Toast.makeText(EstateActivity.this, "Sorry, could not load neighbouthoods, Please check your Network Connections", Toast.LENGTH_LONG).show();
             }
         };
-        mAuthenticate.execute();
+        loadTask.execute();
     };
 
-    private java.util.List<String> getCommunityList(){
-        java.util.List<String> l = new java.util.ArrayList<>();
+    private List<String> getCommunityList(){
+        List<String> l = new ArrayList<>();
         for(Community c:communityList) {
             l.add(c.name);
             Log.i("COMM",c.name);

@@ -63,7 +63,7 @@ public class MessagesActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compose);
         Map<String, String> dimensions = new HashMap<String, String>();
@@ -214,13 +214,13 @@ public class MessagesActivity extends BaseActivity {
     public void onSubmit(View v) {
         String m = editMessage.getText().toString();
         if (!TextUtils.isEmpty(m)) {
-            final String com1 = LoginActivity.getCommunityID(this);
-            final String cont = LoginActivity.getMyID(this);
+            final String community = LoginActivity.getCommunityID(this);
+            final String contact = LoginActivity.getMyID(this);
             Map<String, String> dimensions = new HashMap<String, String>();
             dimensions.put("category", "sending new message");
             dimensions.put("status", "started");
             ParseAnalytics.trackEventInBackground("new_messages", dimensions);
-            postMessage(m, com1, cont);
+            postMessage(m, community, contact);
         } else {
             ((EditText) findViewById(R.id.editMessage)).setError("Message can't be empty!");
         }
@@ -236,8 +236,7 @@ public class MessagesActivity extends BaseActivity {
 
             @Override
             protected Notification doInBackground(Void... params) {
-                Notification p = NetworkUtils.createNotification(contact, community, message, id, isReply);
-                return p;
+                return NetworkUtils.createNotification(contact, community, message, id, isReply);
             }
 
             @Override

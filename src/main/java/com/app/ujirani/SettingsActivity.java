@@ -179,7 +179,7 @@ public class SettingsActivity extends BaseActivity {
      * closes with RESULT_OK. On failure it stays open so the user can retry.
      */
     private void doJoin(final Community c, final String id) {
-        AsyncTask<Void, Void, Boolean> mAuthenticate = new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> joinTask = new AsyncTask<Void, Void, Boolean>() {
 
 
             @Override
@@ -220,7 +220,7 @@ public class SettingsActivity extends BaseActivity {
                 }
             }
         };
-        mAuthenticate.execute();
+        joinTask.execute();
     }
 
     /**
@@ -295,7 +295,7 @@ public class SettingsActivity extends BaseActivity {
      * communityList, but no adapter is attached.
      */
     private void loadCommunities() {
-        AsyncTask<Void, Void, List<Community>> mAuthenticate = new AsyncTask<Void, Void, List<Community>>() {
+        AsyncTask<Void, Void, List<Community>> loadTask = new AsyncTask<Void, Void, List<Community>>() {
 
             @Override
             protected void onPreExecute() {
@@ -317,7 +317,7 @@ public class SettingsActivity extends BaseActivity {
                 }
             }
         };
-        mAuthenticate.execute();
+        loadTask.execute();
     }
 
     private List<String> getCommunityList() {

@@ -227,7 +227,7 @@ public class SharePhotoActivity extends BaseActivity {
     }
 
     private void postMessage(final String message, final String community, final String contact) {
-        AsyncTask<Void, Void, Notification> mAuthenticate = new AsyncTask<Void, Void, Notification>() {
+        AsyncTask<Void, Void, Notification> postTask = new AsyncTask<Void, Void, Notification>() {
 
 
             @Override
@@ -259,7 +259,7 @@ public class SharePhotoActivity extends BaseActivity {
                     // A false return from save is only left unlogged; the screen still closes with
                     // RESULT_OK.
                     boolean saved = BaseActivity.databaseHelper.notificationController.save(c);
-                    if (saved==true) {
+                    if (saved) {
                         d("message: incoming saved: " + c.id);
                     }
                     // A null or empty id skips this block, which only logs the thread's messages.
@@ -279,13 +279,12 @@ public class SharePhotoActivity extends BaseActivity {
                     dimensions.put("status", "could not send");
                     ParseAnalytics.trackEventInBackground("new_messages", dimensions);
                     toast("Sorry, Notification failed. Please try again.");
-                    // 0 is RESULT_CANCELED.
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }
         };
-        mAuthenticate.execute();
+        postTask.execute();
 
     }
 
@@ -304,8 +303,8 @@ public class SharePhotoActivity extends BaseActivity {
 
 
     public void onCancel(View view) {
-        // 0 is RESULT_CANCELED, so the caller can tell a cancel apart from a send.
-        setResult(0);
+        // The caller can tell a cancel apart from a send.
+        setResult(RESULT_CANCELED);
         finish();
     }
 }
