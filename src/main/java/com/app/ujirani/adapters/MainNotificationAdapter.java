@@ -127,9 +127,9 @@ public class MainNotificationAdapter extends RecyclerView.Adapter<MainNotificati
             normalLayout.setVisibility(View.VISIBLE);
             // onClick reads the notification back from this tag.
             normalLayout.setTag(d);
-            final String sx=LoginActivity.getMyID(context);
+            final String myId=LoginActivity.getMyID(context);
             // Your own notifications show "Me". The ids are compared ignoring case.
-            name.setText(d.contact_id.equalsIgnoreCase(sx)?"Me":d.contact_name);
+            name.setText(d.contact_id.equalsIgnoreCase(myId)?"Me":d.contact_name);
             message.setText(d.message);
             if(d.type== Notification.TYPE.EARLIER)
                 time.setText(d.duration);

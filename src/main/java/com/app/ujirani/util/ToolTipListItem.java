@@ -82,7 +82,7 @@ public class ToolTipListItem {
 	        inflater.inflate(R.layout.popup_home, this);
 	        topArrow = (ImageView) findViewById(R.id.homeUpArrow);
 	        bottomArrow = (ImageView) findViewById(R.id.homeDownArrow);
-	        bodyFrame = (View) findViewById(R.id.homePromptBody);
+	        bodyFrame = findViewById(R.id.homePromptBody);
 	        closeBtn = findViewById(R.id.promptReviewSettings);
 	        xOut = (ImageView) findViewById(R.id.homePromptClose);
 		}
