@@ -89,8 +89,8 @@ public class LoginActivity extends BaseActivity
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                Log.d("KeyHash:", something);
+                String keyHash = Base64.encodeToString(md.digest(), 0);
+                Log.d("KeyHash:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
@@ -204,10 +204,10 @@ public class LoginActivity extends BaseActivity
     }
 
     private List getPermissions() {
-        List<String> READ_PERMISSIONS = new ArrayList<String>();
-        READ_PERMISSIONS.add("public_profile");
-        READ_PERMISSIONS.add("email");
-        return READ_PERMISSIONS;
+        List<String> readPermissions = new ArrayList<String>();
+        readPermissions.add("public_profile");
+        readPermissions.add("email");
+        return readPermissions;
     }
 
     public void onLogin(View v) {
@@ -374,8 +374,7 @@ public class LoginActivity extends BaseActivity
 
     public static String getMyID(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(LoginActivity.class.getSimpleName(), Context.MODE_PRIVATE);
-        String ID = prefs.getString(MY_ID, "");
-        return ID;
+        return prefs.getString(MY_ID, "");
     }
 
     public static void storeSetUpStatus(boolean status, Context context) {
@@ -387,8 +386,7 @@ public class LoginActivity extends BaseActivity
 
     public static boolean isSetup(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(LoginActivity.class.getSimpleName(), Context.MODE_PRIVATE);
-        boolean status = prefs.getBoolean(MY_SETUP_STATUS, false);
-        return status;
+        return prefs.getBoolean(MY_SETUP_STATUS, false);
     }
 
     public static void storeSignupStatus(boolean status, Context context) {
@@ -400,8 +398,7 @@ public class LoginActivity extends BaseActivity
 
     public static boolean isSignup(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(LoginActivity.class.getSimpleName(), Context.MODE_PRIVATE);
-        boolean status = prefs.getBoolean(MY_SIGNUP_STATUS, false);
-        return status;
+        return prefs.getBoolean(MY_SIGNUP_STATUS, false);
     }
 
     public static void storeCommunityID(String id, Context context) {
@@ -420,14 +417,12 @@ public class LoginActivity extends BaseActivity
 
     public static String getCommunityID(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(LoginActivity.class.getSimpleName(), Context.MODE_PRIVATE);
-        String id = prefs.getString(MY_COMMUNITY_ID, "");
-        return id;
+        return prefs.getString(MY_COMMUNITY_ID, "");
     }
 
     public static String getCommunityNAME(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(LoginActivity.class.getSimpleName(), Context.MODE_PRIVATE);
-        String name = prefs.getString(MY_COMMUNITY_NAME, "");
-        return name;
+        return prefs.getString(MY_COMMUNITY_NAME, "");
     }
 
     public static void setDirectionOne(boolean b, Context context) {
@@ -446,14 +441,12 @@ public class LoginActivity extends BaseActivity
 
     public static boolean isFirstDirection(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(LoginActivity.class.getSimpleName(), Context.MODE_PRIVATE);
-        boolean id = prefs.getBoolean(MY_DIRECTION_ONE, false);
-        return id;
+        return prefs.getBoolean(MY_DIRECTION_ONE, false);
     }
 
     public static boolean isSecondDirection(Context c) {
         SharedPreferences prefs = c.getSharedPreferences(LoginActivity.class.getSimpleName(), Context.MODE_PRIVATE);
-        boolean id = prefs.getBoolean(MY_DIRECTION_TWO, false);
-        return id;
+        return prefs.getBoolean(MY_DIRECTION_TWO, false);
     }
 
     public static void setUpdated(Context context) {

@@ -28,24 +28,20 @@ public class BaseDialog extends DialogFragment {
      * An unknown id returns null; a view of another type throws ClassCastException.
      */
     public EditText getEd(int res) {
-        EditText ed = (EditText) root.findViewById(res);
-        return ed;
+        return (EditText) root.findViewById(res);
     }
 
     public Button getBt(int res) {
-        Button bt = (Button) root.findViewById(res);
-        return bt;
+        return (Button) root.findViewById(res);
     }
 
 
     public TextView getTv(int res) {
-        TextView tv = (TextView) root.findViewById(res);
-        return tv;
+        return (TextView) root.findViewById(res);
     }
 
     public Spinner getSp(int res) {
-        Spinner Sp = (Spinner) getView(res);
-        return Sp;
+        return (Spinner) getView(res);
     }
 
     public View getView(int res) {
