@@ -95,8 +95,8 @@ public class GcmIntentService extends IntentService {
                         ParseAnalytics.trackEventInBackground("push_notifications", dimensions);
                         // Either value may be null if the payload lacks that key.
                         String message = extras.getString("message");
-                        String subjc = extras.getString("subject");
-                        sendBroadcastNotification(message, subjc);
+                        String subject = extras.getString("subject");
+                        sendBroadcastNotification(message, subject);
                     }
                 } catch (JSONException | NullPointerException ex) {
                     ex.printStackTrace();
@@ -223,12 +223,12 @@ public class GcmIntentService extends IntentService {
                     // JSONObject.getString returns the text "null" for a JSON null, hence the
                     // literal comparison.
                     if(ni.reply_id != null &&  !ni.reply_id.equals("") && !ni.reply_id.equals("null")){
-                        String sori = mNotController.getParentNotification(ni.reply_id, db);
-                        if(sori != null && !sori.equals("")){
+                        String parentName = mNotController.getParentNotification(ni.reply_id, db);
+                        if(parentName != null && !parentName.equals("")){
                             // The title is built from the first word of the sender's name and the
-                            // first word of the parent text, e.g. "Ann Lee" replying to "Meeting
-                            // at noon" gives "Ann: reply to - Meeting".
-                            mBuilder.setContentTitle(ni.contact_name.split(" ")[0] + ": reply to - " + sori.split(" ")[0] );
+                            // first word of the parent's sender name, e.g. "Ann Lee" replying to
+                            // "Bo Ng" gives "Ann: reply to - Bo".
+                            mBuilder.setContentTitle(ni.contact_name.split(" ")[0] + ": reply to - " + parentName.split(" ")[0] );
                         }
                         intent = new Intent(this, MessagesActivity.class);
                         intent.putExtra("noti", true);
@@ -344,11 +344,11 @@ public class GcmIntentService extends IntentService {
      * A general message is shown in every case: as its own system notification, or as a broadcast
      * to the open screen.
      */
-    private void sendBroadcastNotification(String message, String subjc) {
+    private void sendBroadcastNotification(String message, String subject) {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_app_icon)
-                .setContentTitle(subjc)
+                .setContentTitle(subject)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setLights(Color.RED, 2000, 1000)
                 .setContentText(message);
