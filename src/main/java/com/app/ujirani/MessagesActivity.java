@@ -333,10 +333,10 @@ public class MessagesActivity extends BaseActivity {
                     d("IMAGE: " + data.getExtras());
                 Bitmap imageBitmap = (Bitmap) extras.get("data");
                 if (imageBitmap != null) {
-                    Intent inte = new Intent(this, SharePhotoActivity.class);
-                    inte.putExtras(extras);
-                    inte.putExtra("isReply", isReply);
-                    startActivityForResult(inte, REQUEST_SHARE_PHOTO);
+                    Intent shareIntent = new Intent(this, SharePhotoActivity.class);
+                    shareIntent.putExtras(extras);
+                    shareIntent.putExtra("isReply", isReply);
+                    startActivityForResult(shareIntent, REQUEST_SHARE_PHOTO);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -54,7 +54,7 @@ public class MainNotificationAdapter extends RecyclerView.Adapter<MainNotificati
     public int getItemViewType(int position) {
         // The layout ids only keep the two kinds in separate recycle pools. onCreateViewHolder
         // inflates the same layout for both.
-        return getItem(position).NOTIFICATION_TYPE==0?(R.layout.screen_exp_child_item):R.layout.screen_exp_group_item;
+        return getItem(position).notificationType==0?(R.layout.screen_exp_child_item):R.layout.screen_exp_group_item;
     }
 
     @Override
@@ -71,10 +71,10 @@ public class MainNotificationAdapter extends RecyclerView.Adapter<MainNotificati
     public void onBindViewHolder(MainItemHolder m, int i) {
         Notification d = getItem(i);
         // Types other than 0 and 1 bind nothing, so the row keeps whatever it showed last.
-        if(getItem(i).NOTIFICATION_TYPE==0){
+        if(getItem(i).notificationType==0){
             d("MNormal, "+d.toString());
             m.bindData(getItem(i), context);
-        }else if(getItem(i).NOTIFICATION_TYPE==1){
+        }else if(getItem(i).notificationType==1){
             d("MTitle, "+d.toString());
             m.bindTitle(getItem(i));
         }

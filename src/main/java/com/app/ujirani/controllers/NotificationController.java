@@ -71,17 +71,17 @@ public class NotificationController extends Controller<Notification> {
                 // carrying the whole thread's counts.
                 Bundle b = loadThread(n.id);
                 if (b.containsKey("item") && b.getSerializable("item") != null) {
-                    Notification nit = (Notification) b.getSerializable("item");
-                    nit.num_replies = b.getInt("total");
-                    nit.num_unread = b.getInt("unread");
+                    Notification newestReply = (Notification) b.getSerializable("item");
+                    newestReply.num_replies = b.getInt("total");
+                    newestReply.num_unread = b.getInt("unread");
                     // An unread root adds one to the unread count. For example, 3 replies with 2
                     // unread plus an unread root gives num_replies 3 and num_unread 3.
                     if (n.status == 1) {
-                        nit.num_unread = nit.num_unread + 1;
+                        newestReply.num_unread = newestReply.num_unread + 1;
                     }
-                    d("all: load:stats:" + nit.num_replies + ": unread:" + nit.num_unread);
-                    d("all: load:" + nit.toString());
-                    items.add(nit);
+                    d("all: load:stats:" + newestReply.num_replies + ": unread:" + newestReply.num_unread);
+                    d("all: load:" + newestReply.toString());
+                    items.add(newestReply);
                 } else {
                     n.num_replies = b.getInt("total");
                     n.num_unread = b.getInt("unread");
@@ -148,15 +148,15 @@ public class NotificationController extends Controller<Notification> {
 
                 Bundle b = loadThread(n.id);
                 if (b.containsKey("item") && b.getSerializable("item") != null) {
-                    Notification nit = (Notification) b.getSerializable("item");
-                    nit.num_replies = b.getInt("total");
-                    nit.num_unread = b.getInt("unread");
+                    Notification newestReply = (Notification) b.getSerializable("item");
+                    newestReply.num_replies = b.getInt("total");
+                    newestReply.num_unread = b.getInt("unread");
                     if (n.status == 1) {
-                        nit.num_unread = nit.num_unread + 1;
+                        newestReply.num_unread = newestReply.num_unread + 1;
                     }
-                    d("all: load:stats:" + nit.num_replies + ": unread:" + nit.num_unread);
-                    d("all: load:" + nit.toString());
-                    items.add(nit);
+                    d("all: load:stats:" + newestReply.num_replies + ": unread:" + newestReply.num_unread);
+                    d("all: load:" + newestReply.toString());
+                    items.add(newestReply);
                 } else {
                     n.num_replies = b.getInt("total");
                     n.num_unread = b.getInt("unread");

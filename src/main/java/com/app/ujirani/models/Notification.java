@@ -52,7 +52,7 @@ public class Notification implements Serializable {
      * 1 marks a date header row built by the three-argument constructor; 0 marks an ordinary
      * notification.
      */
-    public int NOTIFICATION_TYPE = 0;
+    public int notificationType = 0;
     public int childCount = 0;
     public int icon = R.drawable.ic_app_icon;
     public String id, contact_id,reply_id, message, attachment, sent_at;
@@ -99,7 +99,7 @@ public class Notification implements Serializable {
     public Notification(boolean isHeader, String date, int num) {
         message = date;
         if (isHeader) {
-            NOTIFICATION_TYPE = 1;
+            notificationType = 1;
         }
 
         childCount = num;
