@@ -132,10 +132,10 @@ public class SharePhotoActivity extends BaseActivity {
 
             @Override
             public void onEmojiconBackspaceClicked(View v) {
-                // Sends one key-down DEL event (action 0), so the field deletes the selection or
+                // Sends one key-down DEL event, so the field deletes the selection or
                 // the character before the cursor, just like a backspace key.
                 KeyEvent event = new KeyEvent(
-                        0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                        0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
                 editMessage.dispatchKeyEvent(event);
             }
         });
