@@ -26,7 +26,7 @@ public class MembersListAdapter extends BaseAdapter {
 	private List<Member> mList;
 	private Context context;
 	private final LayoutInflater inflater;
-	private final static String TAG="NotificationListAdapter";
+	private final static String TAG="MembersListAdapter";
 	private int childRes=R.layout.screen_members_item;
 	/**
 	 * This is reassigned on every getView call, so it only refers to the row being bound at that
